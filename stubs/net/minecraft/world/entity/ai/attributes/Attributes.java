@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's attributes, with the game's default values.
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.core.Holder;
+
+public final class Attributes {
+	public static final Holder<Attribute> ARMOR = register("armor", 0.0);
+	public static final Holder<Attribute> ATTACK_DAMAGE = register("attack_damage", 2.0);
+	public static final Holder<Attribute> ATTACK_SPEED = register("attack_speed", 4.0);
+	public static final Holder<Attribute> BLOCK_BREAK_SPEED = register("block_break_speed", 1.0);
+	public static final Holder<Attribute> MAX_HEALTH = register("max_health", 20.0);
+	public static final Holder<Attribute> MOVEMENT_SPEED = register("movement_speed", 0.7);
+
+	private static Holder<Attribute> register(String name, double defaultValue) {
+		return new Holder<>(new Attribute(name, defaultValue));
+	}
+}
