@@ -103,6 +103,7 @@ class TitleCommandTest {
 	void failures() {
 		assertEquals(List.of("Unknown title: the_great"), console("pt give @a the_great"));
 		assertEquals(List.of("No entity is named Nobody"), console("pt Nobody the_brave"));
+		assertEquals(List.of("Unknown or incomplete command: pt give Steve"), console("pt give Steve"));
 		server.getPlayerList().remove(steve);
 		server.getPlayerList().remove(alex);
 		spawn(null);
