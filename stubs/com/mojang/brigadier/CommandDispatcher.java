@@ -48,7 +48,7 @@ public class CommandDispatcher<S> {
 				continue;
 			}
 			reader.setCursor(start);
-			boolean read = true;
+			boolean read;
 			try {
 				Object value = child.type == null ? reader.readUnquotedString() : child.type.parse(reader);
 				read = reader.getCursor() > start && (child.type != null || child.name.equals(value));
