@@ -36,6 +36,10 @@ public class LivingEntity extends Entity {
 		return health;
 	}
 
+	public boolean isAlive() {
+		return health > 0;
+	}
+
 	public void setHealth(float health) {
 		this.health = Math.max(0, Math.min(health, getMaxHealth()));
 	}

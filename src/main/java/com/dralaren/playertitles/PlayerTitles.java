@@ -138,13 +138,13 @@ public class PlayerTitles implements ModInitializer {
 	}
 
 	private static void updateSurvivor(ServerPlayer player) {
-		// A Survivor holder gets back 1 health every 100 ticks while below max health, and earns
-		// nothing else here.
+		// A Survivor holder gets back 1 health every 100 ticks while alive and below max health, and
+		// earns nothing else here.
 		if (TitleData.getTitle(player) == 5) {
 			int healTicks = TitleData.addHealTicks(player);
 			if (healTicks >= 100) {
 				TitleData.resetHealTicks(player);
-				if (player.getHealth() < player.getMaxHealth()) {
+				if (player.isAlive() && player.getHealth() < player.getMaxHealth()) {
 					player.setHealth(Math.min(player.getMaxHealth(), player.getHealth() + 1.0F));
 				}
 			}
@@ -153,9 +153,9 @@ public class PlayerTitles implements ModInitializer {
 		if (TitleData.hasTitle(player)) {
 			return;
 		}
-		// Below 20% of max health, e.g. under 4 of 20. Going back above that resets the run, so
-		// 1200 ticks (a minute) must pass in a row.
-		if (player.getHealth() < player.getMaxHealth() * 0.2F) {
+		// Alive and below 20% of max health, e.g. under 4 of 20. Dying or going back above that resets
+		// the run, so 1200 ticks (a minute) must pass in a row.
+		if (player.isAlive() && player.getHealth() < player.getMaxHealth() * 0.2F) {
 			int ticks = TitleData.addLowHealthTicks(player);
 			if (ticks >= 1200 && TitleData.grantTitle(player, 5)) {
 				// The heal counter starts over at the moment of the grant.

@@ -126,6 +126,8 @@ class PlayerTitlesTest {
 
 	@Test
 	void survivorAfter1200LowTicksInARowThenHeals() {
+		ServerPlayer dead = join(server, "Alex");
+		hurt(dead, null, 20);
 		steve.setHealth(3);
 		tick(1199);
 		steve.setHealth(10);
@@ -137,6 +139,10 @@ class PlayerTitlesTest {
 		assertEquals(TitleData.TITLE_SURVIVOR, TitleData.getTitle(steve));
 		tick(100);
 		assertEquals(4.0f, steve.getHealth());
+		assertEquals(0, TitleData.getTitle(dead));
+		hurt(steve, null, 4);
+		tick(100);
+		assertEquals(0.0f, steve.getHealth());
 	}
 
 	@Test
