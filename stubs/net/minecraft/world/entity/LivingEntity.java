@@ -58,13 +58,13 @@ public class LivingEntity extends Entity {
 	}
 
 	public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-		if (health <= 0) {
+		if (!isAlive()) {
 			return false;
 		}
 		setHealth(health - amount);
 		combatTracker.recordDamage(source);
 		ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
-		if (health <= 0) {
+		if (!isAlive()) {
 			die(source);
 		}
 		return true;
