@@ -47,7 +47,7 @@ public class PlayerTitles implements ModInitializer {
 			// tally below.
 			if (entity instanceof ServerPlayer player && killed instanceof Mob) {
 				int kills = TitleData.addKill(player);
-				if (kills >= 150 && TitleData.grantTitle(player, 1)) {
+				if (kills >= TitleData.REQUIRED_KILLS && TitleData.grantTitle(player, 1)) {
 					announceTitle(player, 1);
 				}
 			}
@@ -60,13 +60,13 @@ public class PlayerTitles implements ModInitializer {
 		ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damageTaken, blocked) -> {
 			if (entity instanceof ServerPlayer player && damageTaken > 0) {
 				float total = TitleData.addDamageTaken(player, damageTaken);
-				if (total >= 500 && TitleData.grantTitle(player, 2)) {
+				if (total >= TitleData.REQUIRED_DAMAGE && TitleData.grantTitle(player, 2)) {
 					announceTitle(player, 2);
 				}
 			}
 
 			// Applies whatever entity was hit, so player-versus-mob hits count as well.
-			if (source.getEntity() instanceof ServerPlayer attacker && damageTaken > 10 && attacker.getArmorValue() >= 17) {
+			if (source.getEntity() instanceof ServerPlayer attacker && damageTaken > TitleData.BATTLESMITH_HIT_REQUIRED && attacker.getArmorValue() >= TitleData.BATTLESMITH_ARMOR_REQUIRED) {
 				TitleData.markArmoredBigHit(attacker);
 				checkBattlesmith(attacker);
 			}
@@ -75,7 +75,7 @@ public class PlayerTitles implements ModInitializer {
 		PlayerBlockBreakEvents.AFTER.register((level, player, pos, state, blockEntity) -> {
 			if (player instanceof ServerPlayer serverPlayer) {
 				int count = TitleData.addBlockMined(serverPlayer);
-				if (count >= 300 && TitleData.grantTitle(serverPlayer, 4)) {
+				if (count >= TitleData.REQUIRED_BLOCKS && TitleData.grantTitle(serverPlayer, 4)) {
 					announceTitle(serverPlayer, 4);
 				}
 			}
@@ -132,7 +132,7 @@ public class PlayerTitles implements ModInitializer {
 			return;
 		}
 		double total = TitleData.addDistance(player, moved);
-		if (total >= 1000 && TitleData.grantTitle(player, 3)) {
+		if (total >= TitleData.REQUIRED_DISTANCE && TitleData.grantTitle(player, 3)) {
 			announceTitle(player, 3);
 		}
 	}
@@ -142,10 +142,10 @@ public class PlayerTitles implements ModInitializer {
 		// earns nothing else here.
 		if (TitleData.getTitle(player) == 5) {
 			int healTicks = TitleData.addHealTicks(player);
-			if (healTicks >= 100) {
+			if (healTicks >= TitleData.SURVIVOR_HEAL_INTERVAL) {
 				TitleData.resetHealTicks(player);
 				if (player.isAlive() && player.getHealth() < player.getMaxHealth()) {
-					player.setHealth(Math.min(player.getMaxHealth(), player.getHealth() + 1.0F));
+					player.setHealth(Math.min(player.getMaxHealth(), player.getHealth() + TitleData.SURVIVOR_HEAL_AMOUNT));
 				}
 			}
 			return;
@@ -155,9 +155,9 @@ public class PlayerTitles implements ModInitializer {
 		}
 		// Alive and below 20% of max health, e.g. under 4 of 20. Dying or going back above that resets
 		// the run, so 1200 ticks (a minute) must pass in a row.
-		if (player.isAlive() && player.getHealth() < player.getMaxHealth() * 0.2F) {
+		if (player.isAlive() && player.getHealth() < player.getMaxHealth() * TitleData.LOW_HEALTH_THRESHOLD) {
 			int ticks = TitleData.addLowHealthTicks(player);
-			if (ticks >= 1200 && TitleData.grantTitle(player, 5)) {
+			if (ticks >= TitleData.REQUIRED_LOW_HEALTH_TICKS && TitleData.grantTitle(player, 5)) {
 				// The heal counter starts over at the moment of the grant.
 				TitleData.resetHealTicks(player);
 				announceTitle(player, 5);
@@ -172,21 +172,21 @@ public class PlayerTitles implements ModInitializer {
 			return;
 		}
 		// Box reaches 20 blocks past the player's bounds on every side.
-		List<Mob> mobs = player.level().getEntitiesOfClass(Mob.class, player.getBoundingBox().inflate(20));
+		List<Mob> mobs = player.level().getEntitiesOfClass(Mob.class, player.getBoundingBox().inflate(TitleData.HOSTILE_RADIUS));
 		int count = 0;
 		for (Mob mob : mobs) {
 			// Count only rises for mobs targeting this player and stops at 10.
-			if (mob.getTarget() == player && ++count >= 10) {
+			if (mob.getTarget() == player && ++count >= TitleData.REQUIRED_HOSTILE_MOBS) {
 				break;
 			}
 		}
-		if (count >= 10 && TitleData.grantTitle(player, 6)) {
+		if (count >= TitleData.REQUIRED_HOSTILE_MOBS && TitleData.grantTitle(player, 6)) {
 			announceTitle(player, 6);
 		}
 	}
 
 	private static void checkBattlesmith(ServerPlayer player) {
-		if (TitleData.getHostileKills(player) >= 50 && TitleData.hasArmoredBigHit(player)) {
+		if (TitleData.getHostileKills(player) >= TitleData.REQUIRED_HOSTILE_KILLS && TitleData.hasArmoredBigHit(player)) {
 			if (TitleData.grantTitle(player, 7)) {
 				announceTitle(player, 7);
 			}
