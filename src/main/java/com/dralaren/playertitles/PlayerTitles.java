@@ -47,8 +47,8 @@ public class PlayerTitles implements ModInitializer {
 			// tally below.
 			if (entity instanceof ServerPlayer player && killed instanceof Mob) {
 				int kills = TitleData.addKill(player);
-				if (kills >= TitleData.REQUIRED_KILLS && TitleData.grantTitle(player, 1)) {
-					announceTitle(player, 1);
+				if (kills >= TitleData.REQUIRED_KILLS && TitleData.grantTitle(player, TitleData.TITLE_RUINOUS)) {
+					announceTitle(player, TitleData.TITLE_RUINOUS);
 				}
 			}
 			if (entity instanceof ServerPlayer player && killed instanceof Enemy) {
@@ -60,8 +60,8 @@ public class PlayerTitles implements ModInitializer {
 		ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damageTaken, blocked) -> {
 			if (entity instanceof ServerPlayer player && damageTaken > 0) {
 				float total = TitleData.addDamageTaken(player, damageTaken);
-				if (total >= TitleData.REQUIRED_DAMAGE && TitleData.grantTitle(player, 2)) {
-					announceTitle(player, 2);
+				if (total >= TitleData.REQUIRED_DAMAGE && TitleData.grantTitle(player, TitleData.TITLE_TOUGH)) {
+					announceTitle(player, TitleData.TITLE_TOUGH);
 				}
 			}
 
@@ -75,8 +75,8 @@ public class PlayerTitles implements ModInitializer {
 		PlayerBlockBreakEvents.AFTER.register((level, player, pos, state, blockEntity) -> {
 			if (player instanceof ServerPlayer serverPlayer) {
 				int count = TitleData.addBlockMined(serverPlayer);
-				if (count >= TitleData.REQUIRED_BLOCKS && TitleData.grantTitle(serverPlayer, 4)) {
-					announceTitle(serverPlayer, 4);
+				if (count >= TitleData.REQUIRED_BLOCKS && TitleData.grantTitle(serverPlayer, TitleData.TITLE_MINER)) {
+					announceTitle(serverPlayer, TitleData.TITLE_MINER);
 				}
 			}
 		});
@@ -132,15 +132,15 @@ public class PlayerTitles implements ModInitializer {
 			return;
 		}
 		double total = TitleData.addDistance(player, moved);
-		if (total >= TitleData.REQUIRED_DISTANCE && TitleData.grantTitle(player, 3)) {
-			announceTitle(player, 3);
+		if (total >= TitleData.REQUIRED_DISTANCE && TitleData.grantTitle(player, TitleData.TITLE_TRAVELER)) {
+			announceTitle(player, TitleData.TITLE_TRAVELER);
 		}
 	}
 
 	private static void updateSurvivor(ServerPlayer player) {
 		// A Survivor holder gets back 1 health every 100 ticks while alive and below max health, and
 		// earns nothing else here.
-		if (TitleData.getTitle(player) == 5) {
+		if (TitleData.getTitle(player) == TitleData.TITLE_SURVIVOR) {
 			int healTicks = TitleData.addHealTicks(player);
 			if (healTicks >= TitleData.SURVIVOR_HEAL_INTERVAL) {
 				TitleData.resetHealTicks(player);
@@ -157,10 +157,10 @@ public class PlayerTitles implements ModInitializer {
 		// the run, so 1200 ticks (a minute) must pass in a row.
 		if (player.isAlive() && player.getHealth() < player.getMaxHealth() * TitleData.LOW_HEALTH_THRESHOLD) {
 			int ticks = TitleData.addLowHealthTicks(player);
-			if (ticks >= TitleData.REQUIRED_LOW_HEALTH_TICKS && TitleData.grantTitle(player, 5)) {
+			if (ticks >= TitleData.REQUIRED_LOW_HEALTH_TICKS && TitleData.grantTitle(player, TitleData.TITLE_SURVIVOR)) {
 				// The heal counter starts over at the moment of the grant.
 				TitleData.resetHealTicks(player);
-				announceTitle(player, 5);
+				announceTitle(player, TitleData.TITLE_SURVIVOR);
 			}
 		} else {
 			TitleData.resetLowHealthTicks(player);
@@ -180,15 +180,15 @@ public class PlayerTitles implements ModInitializer {
 				break;
 			}
 		}
-		if (count >= TitleData.REQUIRED_HOSTILE_MOBS && TitleData.grantTitle(player, 6)) {
-			announceTitle(player, 6);
+		if (count >= TitleData.REQUIRED_HOSTILE_MOBS && TitleData.grantTitle(player, TitleData.TITLE_BRAVE)) {
+			announceTitle(player, TitleData.TITLE_BRAVE);
 		}
 	}
 
 	private static void checkBattlesmith(ServerPlayer player) {
 		if (TitleData.getHostileKills(player) >= TitleData.REQUIRED_HOSTILE_KILLS && TitleData.hasArmoredBigHit(player)) {
-			if (TitleData.grantTitle(player, 7)) {
-				announceTitle(player, 7);
+			if (TitleData.grantTitle(player, TitleData.TITLE_BATTLESMITH)) {
+				announceTitle(player, TitleData.TITLE_BATTLESMITH);
 			}
 		}
 	}
