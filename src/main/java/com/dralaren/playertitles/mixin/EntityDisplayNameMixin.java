@@ -28,7 +28,7 @@ public class EntityDisplayNameMixin {
         Entity self = (Entity) (Object) this;
         // A title of 0 means the entity has no title; leave the name untouched.
         int title = TitleData.getTitle(self);
-        if (title == 0) return;
+        if (title == TitleData.TITLE_NONE) return;
 
         cir.setReturnValue(TitleData.decorateName(cir.getReturnValue(), title));
     }

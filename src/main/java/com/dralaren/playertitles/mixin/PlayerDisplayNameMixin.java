@@ -26,7 +26,7 @@ public class PlayerDisplayNameMixin {
 
         // A title of 0 means the player has no title; leave the name untouched.
         int title = TitleData.getTitle((Player) (Object) this);
-        if (title == 0) return;
+        if (title == TitleData.TITLE_NONE) return;
 
         // Wraps the name the method returned, so any decoration it added is kept.
         cir.setReturnValue(TitleData.decorateName(cir.getReturnValue(), title));
