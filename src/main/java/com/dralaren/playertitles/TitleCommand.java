@@ -84,11 +84,11 @@ public final class TitleCommand {
 	}
 
 	private static int give(CommandContext<CommandSourceStack> context, Collection<? extends Entity> targets,
-			String name) {
-		int title = TitleData.titleFromName(name);
+			String titleName) {
+		int title = TitleData.titleFromName(titleName);
 		if (title < 0) {
 			context.getSource().sendFailure(Component.translatable(
-					"commands.player_titles.unknown", name));
+					"commands.player_titles.unknown", titleName));
 			return 0;
 		}
 		int count = 0;
