@@ -100,7 +100,7 @@ public final class TitleData {
     public static final AttachmentType<Integer> TITLE = AttachmentRegistry.create(
         Identifier.fromNamespaceAndPath("player_titles", "title"),
         builder -> builder
-            .initializer(() -> 0)
+            .initializer(() -> TITLE_NONE)
             .persistent(Codec.INT)
             .copyOnDeath()
             .syncWith(ByteBufCodecs.INT, AttachmentSyncPredicate.all())
